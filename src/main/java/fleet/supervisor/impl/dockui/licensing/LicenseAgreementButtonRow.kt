@@ -28,7 +28,7 @@ internal fun RowScope.licenseAgreementButtonRow(
         Spacer(Modifier.weight(1f))
         Button(
             label = onBackText,
-            action = { onBackAction(); windowResultCell(DockWindowResultCancel) }
+            action = { onBackAction(); windowResultCell(DockWindowResult.CANCEL) }
         )
         Spacer(Modifier.width(12.dp))
     }
@@ -37,7 +37,7 @@ internal fun RowScope.licenseAgreementButtonRow(
     PrimaryButton(
         label = onConfirmButtonText,
         isEnabled = read(licenseAgreementCheckbox),
-        action = { windowResultCell(DockWindowResultOk) },
+        action = { windowResultCell(DockWindowResult.PROCEED) },
         modifier = anchorFocusRequester?.let { Modifier.focusRequester(it) } ?: Modifier
     )
 }

@@ -12,6 +12,7 @@ import fleet.compose.foundation.contextActions
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.components.modifiers.tooltip
+import fleet.frontend.Commands
 import fleet.frontend.icons.IconKeys
 import fleet.supervisor.api.components.PrimaryAiHeaderButton
 import fleet.supervisor.api.components.PrimaryHeaderButton

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -19,6 +20,7 @@ import fleet.api.ProtocolPath
 import fleet.common.fs.collapseUserHomeIfConnected
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
@@ -47,6 +49,8 @@ import noria.NoriaContext
 import noria.lens
 import noria.model.FleetActionIds
 import noria.model.buildAction
+import noria.model.performAction
+import noria.ui.components.popup
 import noria.ui.components.list.ListItem
 import noria.ui.components.list.ListModel
 import noria.ui.components.list.ListViewOptions
@@ -108,6 +112,7 @@ private fun NoriaContext.WorkspaceItemView(
   boundary {
     val isRenaming = viewModel.renameViewModel.isRenaming(workspace)
     val isMenuVisible = viewModel.isMenuVisible(workspace)
+    val collector = remember { ActionContextCollector() }
     // Keeps the item highlighted while it is being renamed or its menu is open
     val colors = welcomeScreenItemCellColors(object : ItemOpts by opts {
       override val isHovered: Boolean
@@ -115,6 +120,7 @@ private fun NoriaContext.WorkspaceItemView(
     })
     // A right click asks the view model to show this row's menu. A left click is not handled here.
     val cellModifier = modifier
+      .actionContextCollector(collector)
       .clickable(
         onClick = {
           viewModel.onShowMenu(workspace)
@@ -160,6 +166,9 @@ private fun NoriaContext.WorkspaceItemView(
           workspace = workspace,
           viewModel = viewModel,
         )
+        if (isMenuVisible) {
+          popup(onDismiss = { viewModel.onHideMenu() }) { WorkspaceMorePopupView(workspace, collector) }
+        }
       }
     )
   }

@@ -1,0 +1,4 @@
+// Stand-in for the host's default theme.
+package fleet.themes
+
+object DefaultTheme
