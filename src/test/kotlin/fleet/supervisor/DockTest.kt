@@ -53,7 +53,6 @@ class DockTest {
     until("Nutzungsvereinbarung")
     assertTrue("https://example.com/statistics" in printed { Ui.fire("click how statistics are used") })
     Ui.fire(confirm)
-    until("<")
     assertTrue(answer("click Continue") { accepted.await() })
     assertFalse(answer("close User Agreement") { ui.showLicenseAgreement() })
   }
