@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.SerializationException
 import noria.Ui
 import kotlin.coroutines.CoroutineContext
@@ -30,7 +31,7 @@ class DockTest {
   private fun dock(settings: Map<String, Any?> = emptyMap(), theme: CoroutineContext = SelectedThemeState(), body: suspend CoroutineScope.(DockUi) -> Unit) =
     runBlocking(theme + LocalStorage(settings)) {
       quietInput()
-      withDockUi(FusApi(), DefaultTheme, body)
+      withTimeout(20_000) { withDockUi(FusApi(), DefaultTheme, body) }
     }
 
   /** Launches a request, fires the handler once it shows, and returns the answer once the loop has rendered it. */
