@@ -3,6 +3,7 @@ package noria.ui.components
 
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Modifier
+import fleet.compose.theme.components.button
 import fleet.compose.theme.keys.Key
 import noria.NoriaContext
 import noria.StateCell
@@ -26,6 +27,6 @@ fun popup(onDismiss: () -> Unit, content: NoriaContext.() -> Unit) {
 
 fun iconPopupButton(iconKey: Key, content: NoriaContext.() -> Unit) {
   val open = state { false }
-  node("IconButton", iconKey.name).on("click") { open(true) }
+  button("IconButton", iconKey.name, Modifier, true) { open(true) }
   if (open.value) popup({ open(false) }, content)
 }

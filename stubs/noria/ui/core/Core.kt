@@ -3,6 +3,8 @@ package noria.ui.core
 
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.focus.FocusRequester
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.UiText
 import noria.node
 
 sealed class AlertDialogAction(val text: String) {
@@ -18,8 +20,8 @@ val LocalConfirmationActionFocusRequester = compositionLocalOf<FocusRequester?> 
 
 fun alertDialog(title: String, text: String, icon: Any?, onResult: (AlertDialogAction) -> Unit, vararg actions: AlertDialogAction) {
   node("AlertDialog", title) {
-    node("Text", text)
-    actions.forEach { action -> node("Button", action.text).on("click") { onResult(action) } }
+    UiText(text)
+    actions.forEach { action -> Button(action.text) { onResult(action) } }
   }
 }
 
