@@ -50,11 +50,10 @@ val ShipHostEntity.hostStatus: HostStatus
   get() {
     // A recorded failure outranks any connection state, so a host with a failure entity is Failed
     // even while connected. With a connection present, only Ready counts as Connected; every other
-    // status is Connecting, whether or not shipsHost is set.
+    // status is Connecting.
     return if (entity(ShipHostFailureEntity.host, this) != null) HostStatus.Failed
     else if (connection == null) HostStatus.Disconnected
     else if (connection?.status == HostConnectionStatus.Ready) HostStatus.Connected
-    else if (connection?.shipsHost == null) HostStatus.Connecting
     else HostStatus.Connecting
   }
 
