@@ -82,7 +82,7 @@ private val TriangleShape  = object : Shape {
 
 
       transform(Matrix().apply {
-        translate(x = -size.width.toFloat())
+        translate(x = -size.width)
         scale(size.width, size.height)
       })
     })
