@@ -2,7 +2,6 @@ package fleet.supervisor.impl.dockui.licensing
 
 import fleet.supervisor.impl.dockui.licensing.parser.Node
 import fleet.util.decodeToStringUtf8
-import kotlin.Triple
 
 /**
  * Loads the translation's resource file relative to LicenceAgreement's package, decodes it as
